@@ -121,4 +121,131 @@ public class SfNumericUpDownTest {
         tap(custom);
         assertEquals(1, value(), 0);
     }
+
+    @Test
+    public void valueSetInCodeIsClampedToTheBounds() {
+        upDown.setMaximum(10);
+        upDown.setValue(15);
+        assertEquals(10, value(), 0);
+        upDown.setValue(-3);
+        assertEquals(0, value(), 0);
+        upDown.setValue(8);
+        upDown.setMaximum(5);
+        assertEquals(5, value(), 0);
+        upDown.setStepValue(6);
+        assertEquals(0, upDown.getStepValue(), 0);
+    }
+
+    @Test
+    public void unfocusedTextFollowsFormatStringAndCulture() {
+        upDown.setMaximum(10000);
+        upDown.setValue(1234.5);
+        assertEquals("1,234.5", box.getText().toString());
+        upDown.setFormatString("c");
+        assertEquals("$1,234.50", box.getText().toString());
+        upDown.setCultureInfo(Locale.GERMANY);
+        assertEquals("1.234,50\u00a0€", box.getText().toString());
+
+        upDown.setCultureInfo(Locale.US);
+        upDown.setFormatString("p");
+        upDown.setValue(25);
+        assertEquals("25%", box.getText().toString());
+        upDown.setPercentDisplayMode(PercentDisplayMode.Compute);
+        upDown.setValue(0.25);
+        assertEquals("25%", box.getText().toString());
+
+        upDown.setFormatString(" kg");
+        assertEquals("0.25 kg", box.getText().toString());
+    }
+
+    @Test
+    public void decimalDigitsRoundByParsingMode() {
+        upDown.setMaximumDecimalDigits(1);
+        upDown.setValue(3.14159);
+        assertEquals("3.1", box.getText().toString());
+
+        upDown.setMaximumDecimalDigits(2);
+        upDown.setValue(1.015);
+        assertEquals("1.01", box.getText().toString());
+        upDown.setParsingMode(ParsingMode.Decimal);
+        upDown.setValue(2);
+        upDown.setValue(1.015);
+        assertEquals("1.02", box.getText().toString());
+    }
+
+    @Test
+    public void typingShowsTheRawNumberAndLosingFocusFormatsIt() {
+        upDown.setFormatString("c");
+        upDown.setValue(5);
+        tap(box);
+        assertTrue(box.isFocused());
+        assertEquals("5", box.getText().toString());
+        box.setText("42");
+        assertEquals(42, value(), 0);
+        box.setText("420");
+        assertEquals(100, value(), 0);
+        box.clearFocus();
+        assertEquals("$100.00", box.getText().toString());
+
+        tap(box);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(box.isFocusable());
+    }
+
+    @Test
+    public void listenerHearsChangesAsValueChangeModeSays() {
+        upDown.setValue(7);
+        assertEquals("7", String.valueOf(lastHeard()));
+        tap(upDown.getChildAt(2));
+        assertEquals("8.0", lastHeard());
+
+        // OnLostFocus: nothing is heard while the box is focused.
+        tap(box);
+        int count = heard.size();
+        box.setText("12");
+        assertEquals(count, heard.size());
+        upDown.setValueChangeMode(ValueChangeMode.OnKeyFocus);
+        box.setText("13");
+        assertEquals("13", lastHeard());
+    }
+
+    private Object lastHeard() {
+        return heard.get(heard.size() - 1);
+    }
+
+    @Test
+    public void emptyInputIsNullOnlyWithAllowNull() {
+        upDown.setWatermark("Quantity");
+        assertEquals("Quantity", box.getHint().toString());
+        upDown.setValue(5);
+        tap(box);
+        box.setText("");
+        box.clearFocus();
+        assertEquals("0", box.getText().toString());
+        assertEquals(0, value(), 0);
+
+        upDown.setAllowNull(true);
+        tap(box);
+        box.setText("");
+        assertNull(upDown.getValue());
+        box.clearFocus();
+        assertEquals("", box.getText().toString());
+
+        upDown.setAllowNull(false);
+        upDown.setValue(null);
+        assertNull(upDown.getValue());
+    }
+
+    @Test
+    public void textAppearanceReachesTheTextBox() {
+        upDown.setTextColor(Color.RED);
+        upDown.setFontAttribute(Typeface.BOLD);
+        upDown.setTextGravity(Gravity.CENTER);
+        upDown.setFontSize(10);
+        assertEquals(Color.RED, box.getCurrentTextColor());
+        assertEquals(Typeface.BOLD, box.getTypeface().getStyle());
+        assertEquals(Gravity.CENTER, box.getGravity());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, 10,
+                activity.getResources().getDisplayMetrics()), box.getTextSize(), 0.01);
+    }
 }
