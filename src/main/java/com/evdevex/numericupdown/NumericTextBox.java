@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
-import java.util.Currency;
 import java.util.Locale;
 
 /**
@@ -228,10 +227,10 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
 
     /**
      * The currency symbol is read from prevCulture before prevCulture is updated. The value is
-     * then reformatted under the new culture. Currency.getInstance needs a locale with a country.
+     * then reformatted under the new culture. A locale with no country gives the generic symbol.
      */
     private void onCultureChanged(Locale cultureInfo) {
-        currency = Currency.getInstance(prevCulture).getSymbol().toString();
+        currency = NumberFormat.getCurrencyInstance(prevCulture).getCurrency().getSymbol().toString();
         cleanString = String.valueOf(getValue());
         prevCulture = getCultureInfo();
         GetTextChange(getValue() != null ? cleanString : null);
@@ -263,7 +262,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
     private boolean isFocussed = false;
 
     private void Init() {
-        currency = Currency.getInstance(getCultureInfo()).getSymbol().toString();
+        currency = NumberFormat.getCurrencyInstance(getCultureInfo()).getCurrency().getSymbol().toString();
         this.setOnEditorActionListener(this);
         // Reformats as the user types. The watcher removes itself around GetTextChange so that the
         // setText inside does not re-enter it.
@@ -578,6 +577,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // isLayoutUpdated enables reformatting in the watcher. LoadOnFocus is only armed while
         // isLoaded is set.
         isLayoutUpdated = true;
@@ -596,7 +596,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         NumberFormat numberFormat = NumberFormat.getCurrencyInstance(getCultureInfo());
         numberFormat.setMaximumFractionDigits(getMaximumDecimalDigits());
-        currency = Currency.getInstance(getCultureInfo()).getSymbol().toString();
+        currency = numberFormat.getCurrency().getSymbol().toString();
         if (!String.valueOf(getValue()).equals("")) {
             cleanString = String.valueOf(getValue());
         }

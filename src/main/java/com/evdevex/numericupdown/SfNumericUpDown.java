@@ -576,8 +576,7 @@ onTouchMethods();
 
     public void setFontSize(int FontSize) {
         this.fontSize = FontSize;
-        // This size is in points, whereas InitializeControlSettings applies fontSize with
-        // setTextSize(float), which uses scaled pixels.
+        // This size is in points, whereas InitializeControlSettings applies fontSize in pixels.
         numericTextBox.setTextSize(TypedValue.COMPLEX_UNIT_PT, fontSize);
     }
 
@@ -649,6 +648,8 @@ onTouchMethods();
      */
     private void refresh() {
         removeAllViews();
+        // Makes the next onLayout size the children again, a newly set button view included.
+        screenWidth1 = 0;
         InitializeAppSettings();
     }
 
@@ -662,7 +663,7 @@ onTouchMethods();
         setOrientation(LinearLayout.HORIZONTAL);
 
         numericTextBox.setValue(value);
-        numericTextBox.setTextSize(fontSize);
+        numericTextBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         numericTextBox.setTextAlignment(textAlignment);
         numericTextBox.setTypeface(typeface, style);
         numericTextBox.setTextColor(textColor);
@@ -728,6 +729,7 @@ onTouchMethods();
                                     spinButtonPositive.setBackgroundColor(Color.LTGRAY);
                                 }
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 if (getIncrementButtonView() == null) {
                                     spinButtonPositive.setBackgroundColor(Color.TRANSPARENT);
@@ -757,6 +759,7 @@ onTouchMethods();
                                     spinButtonNagative.setBackgroundColor(Color.LTGRAY);
                                 }
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 if (getDecrementButtonView() == null) {
                                     spinButtonNagative.setBackgroundColor(Color.TRANSPARENT);

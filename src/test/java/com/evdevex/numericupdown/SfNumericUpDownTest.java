@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -145,6 +146,12 @@ public class SfNumericUpDownTest {
         assertEquals("$1,234.50", box.getText().toString());
         upDown.setCultureInfo(Locale.GERMANY);
         assertEquals("1.234,50\u00a0€", box.getText().toString());
+        // A locale with no country has no currency of its own; focus and a new culture still work.
+        upDown.setCultureInfo(Locale.GERMAN);
+        String german = box.getText().toString();
+        tap(box);
+        box.clearFocus();
+        assertEquals(german, box.getText().toString());
 
         upDown.setCultureInfo(Locale.US);
         upDown.setFormatString("p");
@@ -237,7 +244,10 @@ public class SfNumericUpDownTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void textAppearanceReachesTheTextBox() {
+        assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.font_size),
+                box.getTextSize(), 0.01);
         upDown.setTextColor(Color.RED);
         upDown.setFontAttribute(Typeface.BOLD);
         upDown.setTextGravity(Gravity.CENTER);
