@@ -34,7 +34,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
     private int MaximumDecimalDigits = 2;
     private ValueChangeMode mValueChangeMode = ValueChangeMode.OnLostFocus;
     private PercentDisplayMode percentDisplayMode = PercentDisplayMode.Value;
-    private ParsingMode Parsingmode = ParsingMode.Double;
+    private ParsingMode parsingMode = ParsingMode.Double;
     NumericTextBox numericTextBox = this;
     private boolean isValueChanging = false;
     Locale prevCulture = getCultureInfo();
@@ -201,11 +201,11 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
     }
 
     public ParsingMode getParsingMode() {
-        return Parsingmode;
+        return parsingMode;
     }
 
     public void setParsingMode(ParsingMode mode) {
-        this.Parsingmode = mode;
+        this.parsingMode = mode;
     }
 
     public Locale getCultureInfo() {

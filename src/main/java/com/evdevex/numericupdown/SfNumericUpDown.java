@@ -94,26 +94,26 @@ public class SfNumericUpDown extends LinearLayout {
      * Holds the customized view of decrement button in Essential Numeric UpDown.
      */
 
-    private View customNagative;
+    private View customNegative;
 
     /**
      * Holds the Default view of increment button in Essential Numeric UpDown.
      */
 
-    private SpinButtonRenderer spinButtonRendererPostive;
+    private SpinButtonRenderer spinButtonRendererPositive;
 
     /**
      * Holds the view currently used as decrement button in Essential Numeric UpDown.
      */
 
-    private View spinButtonNagative;
+    private View spinButtonNegative;
     private Typeface typeface;
 
     /**
      * Holds the view currently used as increment button in Essential Numeric UpDown.
      */
     private View spinButtonPositive;
-    private SpinButtonRenderer spinButtonRendererNagative;
+    private SpinButtonRenderer spinButtonRendererNegative;
     int screenWidth;
     int screenHeight;
     private int size;
@@ -206,7 +206,7 @@ onTouchMethods();
             // gives size 90, so the text box is 420 px wide.
             numericTextBox.setLayoutParams(new LayoutParams(screenWidth - (size * 2), screenHeight));
             spinButtonPositive.setLayoutParams(new LayoutParams(size, screenHeight));
-            spinButtonNagative.setLayoutParams(new LayoutParams(size, screenHeight));
+            spinButtonNegative.setLayoutParams(new LayoutParams(size, screenHeight));
             numericTextBox.setFocusableInTouchMode(true);
 
         }
@@ -381,7 +381,7 @@ onTouchMethods();
      * @return View as object.
      */
     public View getDecrementButtonView() {
-        return customNagative;
+        return customNegative;
     }
 
     /**
@@ -391,7 +391,7 @@ onTouchMethods();
      */
 
     public void setDecrementButtonView(View spinButton) {
-        this.customNagative = spinButton;
+        this.customNegative = spinButton;
         refresh();
     }
 
@@ -657,9 +657,9 @@ onTouchMethods();
         // The text box gets a reference to this view as well as the context.
         numericTextBox = new NumericTextBox(getContext(), this);
 
-        spinButtonRendererPostive = new SpinButtonRenderer(getContext(), true);
+        spinButtonRendererPositive = new SpinButtonRenderer(getContext(), true);
 
-        spinButtonRendererNagative = new SpinButtonRenderer(getContext(), false);
+        spinButtonRendererNegative = new SpinButtonRenderer(getContext(), false);
         setOrientation(LinearLayout.HORIZONTAL);
 
         numericTextBox.setValue(value);
@@ -675,14 +675,14 @@ onTouchMethods();
         // A custom button view, when set, replaces the built-in renderer. The renderer is kept, so
         // clearing the custom view brings it back on the next refresh.
         if (getIncrementButtonView() == null) {
-            spinButtonPositive = spinButtonRendererPostive;
+            spinButtonPositive = spinButtonRendererPositive;
         } else {
             spinButtonPositive = getIncrementButtonView();
         }
         if (getDecrementButtonView() == null) {
-            spinButtonNagative = spinButtonRendererNagative;
+            spinButtonNegative = spinButtonRendererNegative;
         } else {
-            spinButtonNagative = getDecrementButtonView();
+            spinButtonNegative = getDecrementButtonView();
         }
         minimum = getMinimum();
         maximum = getMaximum();
@@ -692,7 +692,7 @@ onTouchMethods();
         textColor = getTextColor();
         textAlignment = getTextAlignment();
         gravity = getTextGravity();
-        // Must come after spinButtonPositive and spinButtonNagative are chosen, so the listeners
+        // Must come after spinButtonPositive and spinButtonNegative are chosen, so the listeners
         // attach to the views that are about to be added.
         onTouchMethods();
 
@@ -741,7 +741,7 @@ onTouchMethods();
                         return super.onTouch(v, event);
                     }
                 });
-        spinButtonNagative.setOnTouchListener(
+        spinButtonNegative.setOnTouchListener(
                 new RepeatListener(400, 100, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -756,13 +756,13 @@ onTouchMethods();
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 if (getDecrementButtonView() == null) {
-                                    spinButtonNagative.setBackgroundColor(Color.LTGRAY);
+                                    spinButtonNegative.setBackgroundColor(Color.LTGRAY);
                                 }
                                 break;
                             case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 if (getDecrementButtonView() == null) {
-                                    spinButtonNagative.setBackgroundColor(Color.TRANSPARENT);
+                                    spinButtonNegative.setBackgroundColor(Color.TRANSPARENT);
                                 }
                                 break;
                         }
@@ -779,7 +779,7 @@ onTouchMethods();
         SpinButtonAlignment alignment = getSpinButtonAlignment();
         SpinButtonAlignment _spinButtonAlignment = this.spinButtonAlignment;
         if (alignment == SpinButtonAlignment.Both) {
-            this.addView(spinButtonNagative);
+            this.addView(spinButtonNegative);
             this.addView(numericTextBox);
             this.addView(spinButtonPositive);
         }
@@ -789,7 +789,7 @@ onTouchMethods();
 
             // Right: text box first, then decrement, then increment.
             this.addView(numericTextBox);
-            this.addView(spinButtonNagative);
+            this.addView(spinButtonNegative);
             this.addView(spinButtonPositive);
         }
 
@@ -797,7 +797,7 @@ onTouchMethods();
         _spinButtonAlignment = this.spinButtonAlignment;
         if (alignment == SpinButtonAlignment.Left) {
             // Left: decrement, then increment, then the text box last.
-            this.addView(spinButtonNagative);
+            this.addView(spinButtonNegative);
             this.addView(spinButtonPositive);
             this.addView(numericTextBox);
         }
@@ -815,14 +815,14 @@ onTouchMethods();
             // to the renderers so the sign fits inside the button.
             size = (int) (metrics.density * 45);
             if (getIncrementButtonView() == null) {
-                spinButtonRendererPostive.setWidth1(size);
-                spinButtonRendererPostive.setHeight1(screenHeight);
-                spinButtonRendererPostive.invalidate();
+                spinButtonRendererPositive.setWidth1(size);
+                spinButtonRendererPositive.setHeight1(screenHeight);
+                spinButtonRendererPositive.invalidate();
             }
             if (getDecrementButtonView() == null) {
-                spinButtonRendererNagative.setWidth1(size);
-                spinButtonRendererNagative.setHeight1(screenHeight);
-                spinButtonRendererNagative.invalidate();
+                spinButtonRendererNegative.setWidth1(size);
+                spinButtonRendererNegative.setHeight1(screenHeight);
+                spinButtonRendererNegative.invalidate();
             }
         }
     }

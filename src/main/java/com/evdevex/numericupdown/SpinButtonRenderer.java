@@ -21,7 +21,7 @@ class SpinButtonRenderer extends View {
      * Inset in pixels from both ends of each stroke. onDraw picks it again on every draw from the
      * screen density and the button kind.
      */
-    private int decrese = 40;
+    private int inset = 40;
     private int drawLine;
 
     SpinButtonRenderer(Context context, boolean positiveButton) {
@@ -37,22 +37,22 @@ class SpinButtonRenderer extends View {
 
         if (getResources().getDisplayMetrics().density >= 3) {
             if (positiveButton) {
-                decrese = 40;
+                inset = 40;
             } else {
-                decrese = 50;
+                inset = 50;
             }
 
         } else if (getResources().getDisplayMetrics().density == 2.0) {
             if (positiveButton) {
-                decrese = 30;
+                inset = 30;
             } else {
-                decrese = 35;
+                inset = 35;
             }
         } else {
             if (positiveButton) {
-                decrese = 45;
+                inset = 45;
             } else {
-                decrese = 40;
+                inset = 40;
             }
         }
         Paint paint = new Paint();
@@ -72,10 +72,10 @@ class SpinButtonRenderer extends View {
         }
         if (positiveButton) {
             // vertical stroke of the plus sign
-            canvas.drawLine(drawLine / 2, (height / 2) - ((drawLine - (decrese * 2)) / 2), drawLine / 2, (height / 2) + ((drawLine - (decrese * 2)) / 2), paint);
-            canvas.drawLine(decrese, height / 2, drawLine - decrese, height / 2, paint);
+            canvas.drawLine(drawLine / 2, (height / 2) - ((drawLine - (inset * 2)) / 2), drawLine / 2, (height / 2) + ((drawLine - (inset * 2)) / 2), paint);
+            canvas.drawLine(inset, height / 2, drawLine - inset, height / 2, paint);
         } else {
-            canvas.drawLine(decrese, height / 2, drawLine - decrese, height / 2, paint);
+            canvas.drawLine(inset, height / 2, drawLine - inset, height / 2, paint);
         }
 
     }
