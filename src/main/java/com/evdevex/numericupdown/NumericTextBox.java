@@ -55,9 +55,9 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
      * Only this constructor sets NumericUpDown. setValue, increment and decrement read the bounds
      * and step from it.
      */
-    public NumericTextBox(Context context, SfNumericUpDown thisup) {
+    public NumericTextBox(Context context, SfNumericUpDown owner) {
         super(context);
-        this.NumericUpDown = thisup;
+        this.NumericUpDown = owner;
         OnLoading();
     }
 

@@ -114,9 +114,9 @@ public class SfNumericUpDown extends LinearLayout {
      */
     private View spinButtonPositive;
     private SpinButtonRenderer spinButtonRendererNegative;
-    int screenWidth;
-    int screenHeight;
-    private int size;
+    int controlWidth;
+    int controlHeight;
+    private int buttonSize;
     /**
      * Field initializers run after the LinearLayout constructor, so getResources() is already
      * usable here.
@@ -124,8 +124,8 @@ public class SfNumericUpDown extends LinearLayout {
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     private Button incrementButton;
     private Button decrementButton;
-    int screenWidth1;
-    int screenHeight1;
+    int laidOutWidth;
+    int laidOutHeight;
 
     private boolean isLayoutChanged;
 
@@ -147,8 +147,8 @@ public class SfNumericUpDown extends LinearLayout {
 
     {
         // Defaults for every constructor. The constructors then replace fontSize and
-        // buttonFontSize with dimension resources. size stays 1 until onSizeChanged first sees a
-        // width above 10.
+        // buttonFontSize with dimension resources. buttonSize stays 1 until onSizeChanged first
+        // sees a width above 10.
         minimum = 0;
         maximum = 100;
         height = 60;
@@ -158,7 +158,7 @@ public class SfNumericUpDown extends LinearLayout {
         spinButtonAlignment = SpinButtonAlignment.Right;
         fontSize = 16;
         buttonFontSize = 18;
-        size = 1;
+        buttonSize = 1;
         textColor = Color.BLACK;
         style = Typeface.NORMAL;
         textAlignment = 2;
@@ -172,9 +172,9 @@ public class SfNumericUpDown extends LinearLayout {
         fontSize = context.getResources().getDimensionPixelOffset(R.dimen.font_size);
         buttonFontSize = context.getResources().getDimensionPixelOffset(R.dimen.button_font_size);
         // InitializeControlSettings must run first: it creates numericTextBox and chooses the spin
-        // button views that onTouchMethods attaches listeners to.
+        // button views that attachTouchListeners adds listeners to.
         InitializeControlSettings();
-    onTouchMethods();
+        attachTouchListeners();
     }
 
     public SfNumericUpDown(Context context, AttributeSet attrs) {
@@ -182,7 +182,7 @@ public class SfNumericUpDown extends LinearLayout {
         fontSize = context.getResources().getDimensionPixelOffset(R.dimen.font_size);
         buttonFontSize = context.getResources().getDimensionPixelOffset(R.dimen.button_font_size);
         InitializeControlSettings();
-onTouchMethods();
+        attachTouchListeners();
     }
 
     public SfNumericUpDown(Context context, AttributeSet attrs, int defStyle) {
@@ -190,7 +190,7 @@ onTouchMethods();
         fontSize = context.getResources().getDimensionPixelOffset(R.dimen.font_size);
         buttonFontSize = context.getResources().getDimensionPixelOffset(R.dimen.button_font_size);
         InitializeControlSettings();
-    onTouchMethods();
+        attachTouchListeners();
     }
 
     @Override
@@ -199,14 +199,14 @@ onTouchMethods();
         // Layout params are applied only when the size differs from the last one recorded.
         // setLayoutParams requests another layout, and that pass then finds the same size and
         // stops.
-        if (screenHeight1 != getHeight() || screenWidth1 != getWidth()) {
-            screenWidth1 = getWidth();
-            screenHeight1 = getHeight();
+        if (laidOutHeight != getHeight() || laidOutWidth != getWidth()) {
+            laidOutWidth = getWidth();
+            laidOutHeight = getHeight();
             // The text box gets what remains after two buttons. Example: 600 px wide at density 2
-            // gives size 90, so the text box is 420 px wide.
-            numericTextBox.setLayoutParams(new LayoutParams(screenWidth - (size * 2), screenHeight));
-            spinButtonPositive.setLayoutParams(new LayoutParams(size, screenHeight));
-            spinButtonNegative.setLayoutParams(new LayoutParams(size, screenHeight));
+            // gives buttonSize 90, so the text box is 420 px wide.
+            numericTextBox.setLayoutParams(new LayoutParams(controlWidth - (buttonSize * 2), controlHeight));
+            spinButtonPositive.setLayoutParams(new LayoutParams(buttonSize, controlHeight));
+            spinButtonNegative.setLayoutParams(new LayoutParams(buttonSize, controlHeight));
             numericTextBox.setFocusableInTouchMode(true);
 
         }
@@ -649,7 +649,7 @@ onTouchMethods();
     private void refresh() {
         removeAllViews();
         // Makes the next onLayout size the children again, a newly set button view included.
-        screenWidth1 = 0;
+        laidOutWidth = 0;
         InitializeAppSettings();
     }
 
@@ -694,12 +694,12 @@ onTouchMethods();
         gravity = getTextGravity();
         // Must come after spinButtonPositive and spinButtonNegative are chosen, so the listeners
         // attach to the views that are about to be added.
-        onTouchMethods();
+        attachTouchListeners();
 
         spinButtonAlignment();
     }
 
-    private void onTouchMethods() {
+    private void attachTouchListeners() {
         numericTextBox.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -806,22 +806,22 @@ onTouchMethods();
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Widths of 10 or less are ignored, so the earlier button size and screen size stay in
+        // Widths of 10 or less are ignored, so the earlier button size and control size stay in
         // place.
         if (w > 10) {
-            screenWidth = getWidth();
-            screenHeight = getHeight();
+            controlWidth = getWidth();
+            controlHeight = getHeight();
             // Each button is 45 dp wide, for example 90 px at density 2. The same size is passed
             // to the renderers so the sign fits inside the button.
-            size = (int) (metrics.density * 45);
+            buttonSize = (int) (metrics.density * 45);
             if (getIncrementButtonView() == null) {
-                spinButtonRendererPositive.setWidth1(size);
-                spinButtonRendererPositive.setHeight1(screenHeight);
+                spinButtonRendererPositive.setButtonWidth(buttonSize);
+                spinButtonRendererPositive.setButtonHeight(controlHeight);
                 spinButtonRendererPositive.invalidate();
             }
             if (getDecrementButtonView() == null) {
-                spinButtonRendererNegative.setWidth1(size);
-                spinButtonRendererNegative.setHeight1(screenHeight);
+                spinButtonRendererNegative.setButtonWidth(buttonSize);
+                spinButtonRendererNegative.setButtonHeight(controlHeight);
                 spinButtonRendererNegative.invalidate();
             }
         }

@@ -8,12 +8,12 @@ import android.view.View;
 
 /**
  * Draws a plus or a minus sign for a spin button. The sign lies in a square whose side is the
- * smaller of width1 and height1. Those two come from SfNumericUpDown.onSizeChanged, not from the
- * view's measured size, and stay 50 until it sets them.
+ * smaller of buttonWidth and buttonHeight. Those two come from SfNumericUpDown.onSizeChanged,
+ * not from the view's measured size, and stay 50 until it sets them.
  */
 class SpinButtonRenderer extends View {
-    private int height1 = 50;
-    private int width1 = 50;
+    private int buttonHeight = 50;
+    private int buttonWidth = 50;
     private int height;
     private int width;
     private boolean positiveButton;
@@ -60,11 +60,11 @@ class SpinButtonRenderer extends View {
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(strokeWidth);
 
-        // Example: at density 2 with width1 90 and height1 120, drawLine is 90 and the inset is
-        // 30. The horizontal stroke runs from x 30 to 60 at y 60. The plus stroke runs at x 45
-        // from y 45 to 75.
-        height = getHeight1();
-        width = getWidth1();
+        // Example: at density 2 with buttonWidth 90 and buttonHeight 120, drawLine is 90 and the
+        // inset is 30. The horizontal stroke runs from x 30 to 60 at y 60. The plus stroke runs at
+        // x 45 from y 45 to 75.
+        height = getButtonHeight();
+        width = getButtonWidth();
         if (height >= width) {
             drawLine = width;
         } else {
@@ -80,22 +80,22 @@ class SpinButtonRenderer extends View {
 
     }
 
-    protected void setHeight1(int Height) {
+    protected void setButtonHeight(int Height) {
 
-        this.height1 = Height;
+        this.buttonHeight = Height;
     }
 
-    protected int getHeight1() {
-        return this.height1;
+    protected int getButtonHeight() {
+        return this.buttonHeight;
     }
 
-    protected void setWidth1(int Width) {
+    protected void setButtonWidth(int Width) {
 
-        this.width1 = Width;
+        this.buttonWidth = Width;
     }
 
-    protected int getWidth1() {
-        return this.width1;
+    protected int getButtonWidth() {
+        return this.buttonWidth;
     }
 
 }
