@@ -230,7 +230,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
      * then reformatted under the new culture. A locale with no country gives the generic symbol.
      */
     private void onCultureChanged(Locale cultureInfo) {
-        currency = NumberFormat.getCurrencyInstance(prevCulture).getCurrency().getSymbol().toString();
+        currency = NumberFormat.getCurrencyInstance(prevCulture).getCurrency().getSymbol();
         cleanString = String.valueOf(getValue());
         prevCulture = getCultureInfo();
         GetTextChange(getValue() != null ? cleanString : null);
@@ -262,7 +262,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
     private boolean isFocussed = false;
 
     private void Init() {
-        currency = NumberFormat.getCurrencyInstance(getCultureInfo()).getCurrency().getSymbol().toString();
+        currency = NumberFormat.getCurrencyInstance(getCultureInfo()).getCurrency().getSymbol();
         this.setOnEditorActionListener(this);
         // Reformats as the user types. The watcher removes itself around GetTextChange so that the
         // setText inside does not re-enter it.
@@ -416,7 +416,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
                 isLoaded = false;
             }
         }
-        if (getFormatString().toString().equalsIgnoreCase("c")) {
+        if (getFormatString().equalsIgnoreCase("c")) {
             if (!isFocussed) {
                 if (intermediateValue != null) {
                     if (getParsingMode() == ParsingMode.Double) {
@@ -438,7 +438,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
                 formattedValue = intermediateText;
             }
             setTextAndValue(formattedValue, intermediateValue);
-        } else if ((getFormatString().toString().equalsIgnoreCase("p"))) {
+        } else if ((getFormatString().equalsIgnoreCase("p"))) {
             if ((getPercentDisplayMode() == PercentDisplayMode.Value)) {
                 if (!isFocussed) {
                     if (intermediateValue != null) {
@@ -478,7 +478,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
                 }
                 setTextAndValue(formattedValue, intermediateValue);
             }
-        } else if (getFormatString().toString().equalsIgnoreCase("n")) {
+        } else if (getFormatString().equalsIgnoreCase("n")) {
             if (!isFocussed) {
                 if (intermediateValue != null) {
                     if (getParsingMode() == ParsingMode.Double) {
@@ -522,12 +522,12 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
     }
 
     /**
-     * getContext() must be an Activity; the casts throw otherwise. A null intermediate becomes
+     * getContext() must be an Activity; the cast throws otherwise. A null intermediate becomes
      * "null" here, which is not empty, so it takes the first branch.
      */
     private void setTextAndValue(String formattedText, Object intermediate) {
         Window window = ((Activity) getContext()).getWindow();
-        InputMethodManager mgr = (InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager mgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         String intermediateString = String.valueOf(intermediate);
         if (!intermediateString.isEmpty() && (!intermediateString.equals(String.valueOf(prevText)) || !isFocussed)) {
             if (intermediate != null) {
@@ -596,7 +596,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         NumberFormat numberFormat = NumberFormat.getCurrencyInstance(getCultureInfo());
         numberFormat.setMaximumFractionDigits(getMaximumDecimalDigits());
-        currency = numberFormat.getCurrency().getSymbol().toString();
+        currency = numberFormat.getCurrency().getSymbol();
         if (!String.valueOf(getValue()).equals("")) {
             cleanString = String.valueOf(getValue());
         }
@@ -621,18 +621,18 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
                     cleanString = String.valueOf(wholeValue);
                 }
                 if (!intermediateText.isEmpty() && !cleanString.isEmpty()) {
-                    GetTextChange(String.valueOf(cleanString));
+                    GetTextChange(cleanString);
                 }
             }
         } else {
             isFocussed = false;
             focusOnClick=true;
             if (!intermediateText.isEmpty()) {
-                if (getFormatString().toString().equalsIgnoreCase("c")) {
+                if (getFormatString().equalsIgnoreCase("c")) {
                     if (!cleanString.isEmpty()) {
                         this.setText(getParsedString(cleanString));
                     }
-                } else if ((getFormatString().toString().equalsIgnoreCase("p"))) {
+                } else if ((getFormatString().equalsIgnoreCase("p"))) {
                     // Compute writes the stored number; the watcher then shows it multiplied by
                     // 100. A null value clears the text through GetTextChange(null).
                     if (getPercentDisplayMode() == PercentDisplayMode.Compute) {
@@ -652,10 +652,10 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
                         }
                     } else {
                         if (!cleanString.isEmpty()) {
-                            this.setText(String.valueOf(getParsedString(cleanString)));
+                            this.setText(getParsedString(cleanString));
                         }
                     }
-                } else if (getFormatString().toString().equalsIgnoreCase("n")) {
+                } else if (getFormatString().equalsIgnoreCase("n")) {
                     if (!cleanString.isEmpty()) {
                         this.setText(getParsedString(cleanString));
                     }
@@ -711,7 +711,7 @@ class NumericTextBox extends EditText implements TextView.OnEditorActionListener
         }
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             Window window = ((Activity) getContext()).getWindow();
-            InputMethodManager mgr = (InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager mgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             isNavigationClicked = false;
             numericTextBox.setFocusable(false);
             window.setSoftInputMode(8);

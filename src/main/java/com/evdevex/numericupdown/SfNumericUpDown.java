@@ -777,14 +777,11 @@ public class SfNumericUpDown extends LinearLayout {
      */
     private void spinButtonAlignment() {
         SpinButtonAlignment alignment = getSpinButtonAlignment();
-        SpinButtonAlignment _spinButtonAlignment = this.spinButtonAlignment;
         if (alignment == SpinButtonAlignment.Both) {
             this.addView(spinButtonNegative);
             this.addView(numericTextBox);
             this.addView(spinButtonPositive);
         }
-        alignment = getSpinButtonAlignment();
-        _spinButtonAlignment = this.spinButtonAlignment;
         if (alignment == SpinButtonAlignment.Right) {
 
             // Right: text box first, then decrement, then increment.
@@ -793,8 +790,6 @@ public class SfNumericUpDown extends LinearLayout {
             this.addView(spinButtonPositive);
         }
 
-        alignment = getSpinButtonAlignment();
-        _spinButtonAlignment = this.spinButtonAlignment;
         if (alignment == SpinButtonAlignment.Left) {
             // Left: decrement, then increment, then the text box last.
             this.addView(spinButtonNegative);
