@@ -161,7 +161,7 @@ public class SfNumericUpDown extends LinearLayout {
         buttonSize = 1;
         textColor = Color.BLACK;
         style = Typeface.NORMAL;
-        textAlignment = 2;
+        textAlignment = View.TEXT_ALIGNMENT_TEXT_START;
         gravity = Gravity.BOTTOM;
     }
 
