@@ -34,8 +34,9 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 2 to 8, through an SfNumericUpDown that an Activity shows, 600 x 120 px. Its children are
- * the text box, − and + (SpinButtonAlignment Right).
+ * Stepping, values set in code, formatting, typing, notification, empty input and text appearance,
+ * through an SfNumericUpDown that an Activity shows, 600 x 120 px. Its children are the text box,
+ * − and + (SpinButtonAlignment Right).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SfNumericUpDownTest {
